@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
 public class MainWindow {
 
 	private JFrame frmPlanoFase;
-	private JLabel detLabel, trLabel, label, label_1;
+	private JLabel detLabel, trLabel, eig1Label, eig2Label;
 	public static MainWindow window;
 
 	private JEigenPanel leftGraph;
@@ -127,14 +127,14 @@ public class MainWindow {
 		JLabel lblAut = new JLabel("  Autovalor 1");
 		leftDataPanel.add(lblAut);
 		
-		label = new JLabel("0.0");
-		leftDataPanel.add(label);
+		eig1Label = new JLabel("0.0");
+		leftDataPanel.add(eig1Label);
 		
-		JLabel lblNewLabel = new JLabel("  Autovalor 2");
-		leftDataPanel.add(lblNewLabel);
+		JLabel lblAut2 = new JLabel("  Autovalor 2");
+		leftDataPanel.add(lblAut2);
 		
-		label_1 = new JLabel("0.0");
-		leftDataPanel.add(label_1);
+		eig2Label = new JLabel("0.0");
+		leftDataPanel.add(eig2Label);
 
 		JLabel lblDet = new JLabel("  Determinante  ");
 		leftDataPanel.add(lblDet);
@@ -174,8 +174,8 @@ public class MainWindow {
 		lblY = new JLabel("y = 0.0");
 		rightDataPanel.add(lblY, "cell 2 2,alignx right");
 		
-		JLabel lblNewLabel_1 = new JLabel("Iteraciones");
-		rightDataPanel.add(lblNewLabel_1, "cell 1 3,growx,aligny center");
+		JLabel lblIteraciones = new JLabel("Iteraciones");
+		rightDataPanel.add(lblIteraciones, "cell 1 3,growx,aligny center");
 
 		iterationsField = new JTextField();
 		iterationsField.setHorizontalAlignment(SwingConstants.TRAILING);
@@ -377,11 +377,11 @@ public class MainWindow {
 	}
 
 	public JLabel getLabelEig1() {
-		return label;
+		return eig1Label;
 	}
 
 	public JLabel getLabelEig2() {
-		return label_1;
+		return eig2Label;
 	}
 
 	public JEigenPanel getLeftGraph() {
