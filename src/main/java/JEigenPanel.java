@@ -40,13 +40,13 @@ public class JEigenPanel extends JPanel implements MouseMotionListener, MouseLis
 		
 		for (int i = 0; i < width; i++)
 			for (int j = 0; j < height; j++) {
-				float tr = (i * 8.0f) / (float) width - 4.0f;	//Convert int i to real number
-				float det = (j * 8.0f) / (float) height - 4.0f; //Convert int j to real number
+				float tr = (i * 8.0f) / width - 4.0f;	//Convert int i to real number
+				float det = (j * 8.0f) / height - 4.0f; //Convert int j to real number
 				float discr = tr * tr - 4 * det;
 				Complex eig1, eig2;
 				
 				if (det == 0.0f) {		/*ATRACCIO DETERMINANT NUL*/
-					eig1 = new Complex((double) tr, 0.0, false);
+					eig1 = new Complex(tr, 0.0, false);
 					eig2 = new Complex();						  //Segon eigenvalue buit
 					drawPoint(i, j, Color.BLACK, g);
 				}
@@ -99,7 +99,7 @@ public class JEigenPanel extends JPanel implements MouseMotionListener, MouseLis
 								if (!discrete) {
 									drawPoint(i, j, Color.GREEN, g);
 								}
-								else if (eig1.getMagnitude() < 1.0f && eig2.getMagnitude() < 1.0f)//NODE ATRACTOR
+								else if (mag1 < 1.0f && mag2 < 1.0f)//NODE ATRACTOR
 									drawPoint(i, j, new Color(12, 140, 6), g);
 								else if (mag1 < 1.0f && mag2 > 1.0f || mag1 > 1.0f && mag2 < 1.0f)//SELLA
 									drawPoint(i, j, new Color(0, 191, 6), g);
