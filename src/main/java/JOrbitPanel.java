@@ -112,8 +112,8 @@ public class JOrbitPanel extends JPanel implements MouseListener, MouseMotionLis
 				for (int p = 0; p < phasePortraitX.length; p++){
 					x = intToRealX( getWidth()/2 + phasePortraitX[p] * getWidth() / 8);
 					y = intToRealY( getHeight()/2 + phasePortraitY[p] * getHeight() / 8) + 0.1f;
-					float x2 = intToRealX( getWidth()/2 + phasePortraitX[p] * getWidth() / 8);
-					float y2 = intToRealY( getHeight()/2 + phasePortraitY[p] * getHeight() / 8) + 0.1f;
+					float x2 = x;
+					float y2 = y;
 					g.drawString("X", realToIntX(x)-3, realToIntY(y)+5);
 					
 					for (int i = 0; i < iter; i++) {
