@@ -187,9 +187,8 @@ public class MainWindow {
 		changeIterationsButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent arg0) {
-				int iterations = 0;
 				try {
-					iterations = Integer.parseInt(iterationsField.getText());
+					int iterations = Integer.parseInt(iterationsField.getText());
 					rightGraph.iter = iterations;
 					MainWindow.window.iterations = iterations;
 					rightGraph.repaint();
