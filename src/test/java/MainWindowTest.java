@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * One test for each job of the program, started as a user starts it, through MainWindow.main.
+ * One test for each thing the program does, started as a user starts it, through MainWindow.main.
  */
 public class MainWindowTest {
 
